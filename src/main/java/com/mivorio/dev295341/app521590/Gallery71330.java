@@ -379,11 +379,11 @@ public class Gallery71330 extends MivorioActivity implements PhotoClickListener 
                                     }
                                 };
 
-                                new android.support.v7.app.c.a(this)
-                                    .b(dialogMessage)
-                                    .a(clickListener)
-                                    .b(clickListener)
-                                    .a()
+                                new android.support.v7.app.AlertDialog.Builder(this)
+                                    .setMessage(dialogMessage)
+                                    .setPositiveButton(android.R.string.ok, clickListener)
+                                    .setNegativeButton(android.R.string.cancel, clickListener)
+                                    .create()
                                     .show();
                                 // The menu item counts as handled, but the photo is applied only
                                 // later, from onRequestPermissionsResult, and only if the user

@@ -55,7 +55,7 @@ public class Gallery71330_Content extends MivorioActivity implements ViewPager.O
 	PhotoPagerAdapter pagerAdapter;
     int initialIndex = -1;
 	private boolean restorePosition = true;
-	private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
+	private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperRestricted();
 	private boolean shareEnabled = true;
 	private boolean captionsEnabled = true;
     /**
@@ -243,7 +243,7 @@ public class Gallery71330_Content extends MivorioActivity implements ViewPager.O
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        initActivity();
+        initializeActivity();
         // A restored state defaults to visible when the key is absent. A fresh launch starts from
         // captionsEnabled.
         this.captionsVisible = bundle != null ? bundle.getBoolean("CaptionState", true) : this.captionsEnabled;
@@ -419,7 +419,7 @@ public class Gallery71330_Content extends MivorioActivity implements ViewPager.O
      */
     private void setPhotoAs(int i) {
         if (this.wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.supportsSetAs()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.isChooserForced()) {
                 if (this.wallpaperEnabled) {
                     String photoPath = getPhotoPath(i);
                     if (photoPath != "") {
@@ -449,14 +449,14 @@ public class Gallery71330_Content extends MivorioActivity implements ViewPager.O
                             // 268435456 is FLAG_ACTIVITY_NEW_TASK.
                             chooser.addFlags(268435456);
                             getString(R.string.Gallery71330_activity_title);
-                            Analytics.logEvent("Photo", "Set picture as", photoPath);
-                            Analytics.logAction("Photo", "Set picture as");
+                            Analytics.trackEvent("Photo", "Set picture as", photoPath);
+                            Analytics.trackAction("Photo", "Set picture as");
                             try {
                                 startActivity(chooser);
                                 return;
                             } catch (ActivityNotFoundException e) {
-                                if (WallpaperSupport.hasFallback()) {
-                                    WallpaperSupport.openFallback(this);
+                                if (WallpaperSupport.hasWallpaperHandler()) {
+                                    WallpaperSupport.openWallpaperHandler(this);
                                     return;
                                 }
                                 try {
@@ -469,8 +469,8 @@ public class Gallery71330_Content extends MivorioActivity implements ViewPager.O
                                             InputStream stream = getResources().getAssets().open(photoPath);
                                             WallpaperManager.getInstance(this).setStream(stream);
                                             getString(R.string.Gallery71330_activity_title);
-                                            Analytics.logEvent("Photo", "Set as wallpaper", photoPath);
-                                            Analytics.logAction("Photo", "Set as wallpaper");
+                                            Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
+                                            Analytics.trackAction("Photo", "Set as wallpaper");
                                             return;
                                         } catch (IOException e2) {
                                             this.wallpaperPending = false;
@@ -496,8 +496,8 @@ public class Gallery71330_Content extends MivorioActivity implements ViewPager.O
                         InputStream stream = getResources().getAssets().open(photoPath);
                         WallpaperManager.getInstance(this).setStream(stream);
                         getString(R.string.Gallery71330_activity_title);
-                        Analytics.logEvent("Photo", "Set as wallpaper", photoPath);
-                        Analytics.logAction("Photo", "Set as wallpaper");
+                        Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
+                        Analytics.trackAction("Photo", "Set as wallpaper");
                         return;
                     } catch (IOException e4) {
                         this.wallpaperPending = false;
@@ -534,11 +534,11 @@ public class Gallery71330_Content extends MivorioActivity implements ViewPager.O
 	}
 
     @Override
-    public final void a(int i) {
+    public final void onPageScrollStateChanged(int i) {
     }
 
     @Override
-    public final void a(int i, float f) {
+    public final void onPageScrolled(int i, float f, int pixels) {
         // Updates the caption on page i and the page after it, without animation. Past the last
         // page, applyCaptionState ignores i + 1.
         applyCaptionState(i, this.captionsVisible, false);
@@ -546,7 +546,7 @@ public class Gallery71330_Content extends MivorioActivity implements ViewPager.O
     }
 
     @Override
-    public final void b(int i) {
+    public final void onPageSelected(int i) {
         // Clears the pager's activeView before reapplying the caption state to page i.
         this.photoPager.activeView = null;
         applyCaptionState(i, this.captionsVisible, false);
@@ -615,7 +615,7 @@ public class Gallery71330_Content extends MivorioActivity implements ViewPager.O
     }
 
     @Override
-    protected final boolean isContentActivity() {
+    protected final boolean isAdsEnabled() {
 		return true;
 	}
 
@@ -625,22 +625,22 @@ public class Gallery71330_Content extends MivorioActivity implements ViewPager.O
     }
 
 	@Override
-	protected final String getActivityType() {
+	protected final String getScreenName() {
 		return "Photo";
 	}
 
 	@Override
-	protected final String getActivityTitle() {
+	protected final String getTitleText() {
 		return getString(R.string.Gallery71330_activity_title);
 	}
 
 	@Override
-	protected final boolean checkAccess() {
+	protected final boolean shouldShowAd() {
 		return accessChecker.isAllowed(this, "none");
 	}
 
 	@Override
-	protected final void setContentLayout() {
+	protected final void setLayout() {
 		setContentView(R.layout.photo_main);
 	}
 
@@ -655,8 +655,8 @@ public class Gallery71330_Content extends MivorioActivity implements ViewPager.O
 	}
 
 	@Override
-	public final void refreshAds() {
-		super.refreshAds();
+	public final void loadAds() {
+		super.loadAds();
 		AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
 	}
 
@@ -676,7 +676,7 @@ public class Gallery71330_Content extends MivorioActivity implements ViewPager.O
                         }
                     }
                 };
-                new AlertDialog.Builder(this).b(string).a(listener).b(listener).a().show();
+                new AlertDialog.Builder(this).setMessage(string).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                 return;
             }
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
