@@ -15,8 +15,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -67,8 +67,8 @@ public class Gallery71330Test {
         assertNotNull(view.getDrawable());
     }
 
-    static void assertColour(int colour, Drawable drawable) {
-        int pixel = ((BitmapDrawable) drawable).getBitmap().getPixel(10, 10);
+    static void assertColour(int colour, Bitmap bitmap) {
+        int pixel = bitmap.getPixel(10, 10);
         for (int shift = 0; shift < 32; shift += 8) {
             assertEquals(colour >>> shift & 0xFF, pixel >>> shift & 0xFF, 8);
         }
@@ -153,8 +153,15 @@ public class Gallery71330Test {
         for (int position = 0; position < 4; position++) {
             ImageView thumbnail = cell(activity, position).findViewById(R.id.thumbnail);
             waitFor(thumbnail);
-            assertColour(COLOURS[position], thumbnail.getDrawable());
+            assertColour(COLOURS[position], ((BitmapDrawable) thumbnail.getDrawable()).getBitmap());
         }
+    }
+
+    @Test
+    public void accessCheckerAllowsOnlyWhatNeedsNoPurchase() {
+        MivorioActivity.AccessChecker checker = new MivorioActivity.AccessChecker();
+        assertTrue(checker.isAllowed(RuntimeEnvironment.getApplication(), "none"));
+        assertFalse(checker.isAllowed(RuntimeEnvironment.getApplication(), "remove_ads"));
     }
 
     @Test
