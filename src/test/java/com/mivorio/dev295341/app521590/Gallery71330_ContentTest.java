@@ -88,10 +88,12 @@ public class Gallery71330_ContentTest {
         controller.recreate();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         Gallery71330_Content recreated = controller.get();
-        assertEquals(View.GONE, caption(recreated, recreated.photoPager.getCurrentItem()).getVisibility());
+        assertEquals(1, recreated.photoPager.getCurrentItem());
+        assertEquals(View.GONE, caption(recreated, 1).getVisibility());
+        assertEquals(View.GONE, caption(recreated, 2).getVisibility());
 
         assertTrue(shadowOf(recreated).clickMenuItem(R.id.captions));
-        assertEquals(View.VISIBLE, caption(recreated, recreated.photoPager.getCurrentItem()).getVisibility());
+        assertEquals(View.VISIBLE, caption(recreated, 1).getVisibility());
     }
 
     @Test
