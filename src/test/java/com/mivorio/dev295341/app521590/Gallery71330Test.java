@@ -115,7 +115,7 @@ public class Gallery71330Test {
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         assertEquals(pictures, copy.getParentFile().getParentFile());
         try (InputStream saved = new java.io.FileInputStream(copy); InputStream original = app.getAssets().open(FOLDER + asset)) {
-            assertArrayEquals(readAll(original), readAll(saved));
+            assertArrayEquals(original.readAllBytes(), saved.readAllBytes());
         }
         return copy;
     }
@@ -130,17 +130,8 @@ public class Gallery71330Test {
         Application app = RuntimeEnvironment.getApplication();
         assertEquals("image/jpeg", app.getContentResolver().getType(stream));
         try (InputStream shared = app.getContentResolver().openInputStream(stream); InputStream original = app.getAssets().open(FOLDER + asset)) {
-            assertArrayEquals(readAll(original), readAll(shared));
+            assertArrayEquals(original.readAllBytes(), shared.readAllBytes());
         }
-    }
-
-    static byte[] readAll(InputStream in) throws Exception {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     @Test
