@@ -186,7 +186,7 @@ public class Gallery71330 extends MivorioActivity implements PhotoClickListener 
 
         String[] photoFiles = resources.getStringArray(R.array.Gallery71330_photo_files);
         // An empty entry yields an empty path, which callers treat as "no photo at this position".
-        if (photoFiles[position] != "") {
+        if (!"".equals(photoFiles[position])) {
             String fileName = photoFiles[position];
 
             return "Gallery71330/gallery_521590_295341_71330/" + fileName;
@@ -249,6 +249,9 @@ public class Gallery71330 extends MivorioActivity implements PhotoClickListener 
                         values.put(MediaStore.Images.ImageColumns.DATA, filePath);
                         photoUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
 
                     if (photoUri != null) {
                         // Launch the chooser with the ATTACH_DATA intent
@@ -293,6 +296,7 @@ public class Gallery71330 extends MivorioActivity implements PhotoClickListener 
                                             // Get the wallpaper manager and set the wallpaper
                                             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                             wallpaperManager.setStream(inputStream);
+                                            inputStream.close();
 
                                             String title = getString(R.string.Gallery71330_activity_title);
 
@@ -328,6 +332,7 @@ public class Gallery71330 extends MivorioActivity implements PhotoClickListener 
                             // Get the wallpaper manager and set the wallpaper
                             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                             wallpaperManager.setStream(inputStream);
+                            inputStream.close();
 
                             String title = getString(R.string.Gallery71330_activity_title);
 
@@ -701,6 +706,10 @@ public class Gallery71330 extends MivorioActivity implements PhotoClickListener 
                     }
                 } catch (IOException exception) {
                     exception.printStackTrace();
+                    // A partial copy is removed so the caller does not register a broken image.
+                    if (targetFilePath != null) {
+                        targetFilePath.delete();
+                    }
                 }
             }
         }

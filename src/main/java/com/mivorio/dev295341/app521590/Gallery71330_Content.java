@@ -135,6 +135,8 @@ public class Gallery71330_Content extends MivorioActivity implements ViewPager.O
                     return fileUri;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // A partial copy is removed so the caller does not register a broken image.
+                    targetFile.delete();
                     return fileUri;
                 }
             }
@@ -405,7 +407,7 @@ public class Gallery71330_Content extends MivorioActivity implements ViewPager.O
 	 */
 	private String getPhotoPath(int i) {
         String[] stringArray = getResources().getStringArray(R.array.Gallery71330_photo_files);
-        if (i < 0 || i >= stringArray.length || stringArray[i] == "") {
+        if (i < 0 || i >= stringArray.length || "".equals(stringArray[i])) {
             return "";
         }
         return "Gallery71330/gallery_521590_295341_71330/" + stringArray[i];
@@ -438,6 +440,9 @@ public class Gallery71330_Content extends MivorioActivity implements ViewPager.O
                         } else {
                             imageUri = null;
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         if (imageUri != null) {
                             Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                             intent.setDataAndType(imageUri, "image/*");
@@ -468,6 +473,7 @@ public class Gallery71330_Content extends MivorioActivity implements ViewPager.O
                                             this.wallpaperPending = true;
                                             InputStream stream = getResources().getAssets().open(photoPath);
                                             WallpaperManager.getInstance(this).setStream(stream);
+                                            stream.close();
                                             getString(R.string.Gallery71330_activity_title);
                                             Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
                                             Analytics.trackAction("Photo", "Set as wallpaper");
@@ -495,6 +501,7 @@ public class Gallery71330_Content extends MivorioActivity implements ViewPager.O
                         this.wallpaperPending = true;
                         InputStream stream = getResources().getAssets().open(photoPath);
                         WallpaperManager.getInstance(this).setStream(stream);
+                        stream.close();
                         getString(R.string.Gallery71330_activity_title);
                         Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
                         Analytics.trackAction("Photo", "Set as wallpaper");
