@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -253,9 +254,9 @@ public class Gallery71330_Content extends MivorioActivity implements ViewPager.O
         registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         this.photoPager = (PhotoViewPager) findViewById(R.id.pager);
-        // Unit 1 is density-independent pixels, so there is a 16dp gap between pages, e.g. 32px at
+        // There is a 16dp gap between pages, e.g. 32px at
         // density 2.0.
-        this.photoPager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics()));
+        this.photoPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
         this.photoPager.setAdapter(this.pagerAdapter);
         this.photoPager.setOnPageChangeListener(this);
         // The "index_position" extra picks the starting page without animation. -1 means the extra
@@ -295,15 +296,12 @@ public class Gallery71330_Content extends MivorioActivity implements ViewPager.O
 			}
 		}
 		if (this.shareEnabled) {
-			// The share item is added in code rather than from the menu resource. showAsAction 2
+			// The share item is added in code rather than from the menu resource. SHOW_AS_ACTION_ALWAYS
 			// keeps it always in the action bar.
 			MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
 			if (shareItem != null) {
-				shareItem.setShowAsAction(2);
-				if (shareItem != null) {
-					shareItem.setShowAsAction(2);
-					shareItem.setIcon(R.drawable.ic_share_black_24dp);
-				}
+				shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+				shareItem.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
 		return super.onCreateOptionsMenu(menu);
@@ -359,11 +357,11 @@ public class Gallery71330_Content extends MivorioActivity implements ViewPager.O
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Request code 2 is the storage request from checkPermissionThenSetPhoto. Only a grant (0)
+        // Request code 2 is the storage request from checkPermissionThenSetPhoto. Only a grant
         // continues the wallpaper flow for the current page; a denial does nothing.
         if (requestCode != 2) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        } else if (grantResults.length > 0 && grantResults[0] == 0) {
+        } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             setPhotoAs(this.photoPager.getCurrentItem());
         }
     }
@@ -447,12 +445,11 @@ public class Gallery71330_Content extends MivorioActivity implements ViewPager.O
                             Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                             intent.setDataAndType(imageUri, "image/*");
                             intent.putExtra("mimeType", "image/*");
-                            // 3 grants read and write permission on the content Uri to the
+                            // The flags grant read and write permission on the content Uri to the
                             // receiving app.
-                            intent.addFlags(3);
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                            // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                            chooser.addFlags(268435456);
+                            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             getString(R.string.Gallery71330_activity_title);
                             Analytics.trackEvent("Photo", "Set picture as", photoPath);
                             Analytics.trackAction("Photo", "Set picture as");
@@ -670,15 +667,15 @@ public class Gallery71330_Content extends MivorioActivity implements ViewPager.O
     private void checkPermissionThenSetPhoto() {
         // This must stay 2 to match the check in onRequestPermissionsResult.
         this.storageRequestCode = 2;
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             // When a rationale is due, the request is made only if the user presses the positive
-            // button (-1).
+            // button.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 String string = getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialogInterface, int i) {
-                        if (i == -1) {
+                        if (i == DialogInterface.BUTTON_POSITIVE) {
                             ActivityCompat.requestPermissions(Gallery71330_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery71330_Content.this.storageRequestCode);
                         }
                     }
