@@ -131,7 +131,7 @@ public class Gallery71330_Content extends MivorioActivity implements ViewPager.O
                     copyAsset(getResources().getAssets().openFd(photoPath), targetFile);
                     // The scan lets the copy appear in the gallery and in the MediaStore row that
                     // setPhotoAs looks up.
-                    Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri);
+                    Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri);
                     sendBroadcast(intent);
                     return fileUri;
                 } catch (IOException e) {
@@ -430,10 +430,10 @@ public class Gallery71330_Content extends MivorioActivity implements ViewPager.O
                         // case a row is inserted for the file, provided the copy reached disk.
                         Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
                         if (cursor != null && cursor.moveToFirst()) {
-                            imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(cursor.getColumnIndex("_id"))));
+                            imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID))));
                         } else if (file.exists()) {
                             ContentValues contentValues = new ContentValues();
-                            contentValues.put("_data", absolutePath);
+                            contentValues.put(MediaStore.Images.ImageColumns.DATA, absolutePath);
                             imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                         } else {
                             imageUri = null;
@@ -442,7 +442,7 @@ public class Gallery71330_Content extends MivorioActivity implements ViewPager.O
                             cursor.close();
                         }
                         if (imageUri != null) {
-                            Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                            Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                             intent.setDataAndType(imageUri, "image/*");
                             intent.putExtra("mimeType", "image/*");
                             // The flags grant read and write permission on the content Uri to the
@@ -524,9 +524,9 @@ public class Gallery71330_Content extends MivorioActivity implements ViewPager.O
 		if (this.shareEnabled) {
 			String photoPath = getPhotoPath(i);
 			if (photoPath != "") {
-				Intent intent = new Intent("android.intent.action.SEND");
+				Intent intent = new Intent(Intent.ACTION_SEND);
 				intent.setType("image/jpeg");
-				intent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.mivorio.dev295341.app521590.provider.FileAssetProvider/" + photoPath));
+				intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev295341.app521590.provider.FileAssetProvider/" + photoPath));
 				createChooser = Intent.createChooser(intent, getString(R.string.share_using));
 			} else {
 				createChooser = null;
