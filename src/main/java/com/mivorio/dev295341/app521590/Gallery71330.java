@@ -268,7 +268,6 @@ public class Gallery71330 extends MivorioActivity implements PhotoClickListener 
                         chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                         // Track the action
-                        String altTitle = getString(R.string.Gallery71330_activity_title);
                         Analytics.trackEvent("Photo", "Set picture as", assetPath);
 
                         Analytics.trackAction("Photo", "Set picture as");
@@ -280,7 +279,7 @@ public class Gallery71330 extends MivorioActivity implements PhotoClickListener 
                             startActivity(chooserIntent);
                         } catch (android.content.ActivityNotFoundException exception) {
                             // No activity could handle the chooser, so fall back to the built in wallpaper handler
-                            if (WallpaperSupport.hasWallpaperHandler() == true) {
+                            if (WallpaperSupport.hasWallpaperHandler()) {
                                 WallpaperSupport.openWallpaperHandler(this);
                             } else {
                                 // Fall back to setting the wallpaper through the WallpaperManager
@@ -297,8 +296,6 @@ public class Gallery71330 extends MivorioActivity implements PhotoClickListener 
                                             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                             wallpaperManager.setStream(inputStream);
                                             inputStream.close();
-
-                                            String title = getString(R.string.Gallery71330_activity_title);
 
                                             Analytics.trackEvent("Photo", "Set as wallpaper", assetPath);
 
@@ -333,8 +330,6 @@ public class Gallery71330 extends MivorioActivity implements PhotoClickListener 
                             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                             wallpaperManager.setStream(inputStream);
                             inputStream.close();
-
-                            String title = getString(R.string.Gallery71330_activity_title);
 
                             Analytics.trackEvent("Photo", "Set as wallpaper", assetPath);
                             Analytics.trackAction("Photo", "Set as wallpaper");
@@ -518,7 +513,7 @@ public class Gallery71330 extends MivorioActivity implements PhotoClickListener 
 
         // Save the activity's source ID
         if (sourceId==-1) {
-            sourceId = com.mivorio.dev295341.app521590.ActivitySource.getSourceId(this);
+            sourceId = ActivitySource.getSourceId(this);
         }
 
         initializeActivity();
@@ -550,7 +545,7 @@ public class Gallery71330 extends MivorioActivity implements PhotoClickListener 
                     layoutManager = new GridLayoutManager(this, columnCount);
                     break;
                 default:
-                    layoutManager = new LinearLayoutManager(this);;
+                    layoutManager = new LinearLayoutManager(this);
                     break;
             }
 

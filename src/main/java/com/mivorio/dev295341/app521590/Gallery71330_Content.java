@@ -334,9 +334,8 @@ public class Gallery71330_Content extends MivorioActivity implements ViewPager.O
         int currentItem = this.photoPager.getCurrentItem();
         applyCaptionState(currentItem, this.captionsVisible, true);
         for (int i = 0; i < this.pagerAdapter.getCount(); i++) {
-            PhotoPagerAdapter adapter = this.pagerAdapter;
             Fragment fragment = null;
-            WeakReference<Fragment> reference = adapter.fragments.get(i);
+            WeakReference<Fragment> reference = this.pagerAdapter.fragments.get(i);
             if (reference != null) {
                 fragment = reference.get();
             }
@@ -450,7 +449,6 @@ public class Gallery71330_Content extends MivorioActivity implements ViewPager.O
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            getString(R.string.Gallery71330_activity_title);
                             Analytics.trackEvent("Photo", "Set picture as", photoPath);
                             Analytics.trackAction("Photo", "Set picture as");
                             try {
@@ -471,7 +469,6 @@ public class Gallery71330_Content extends MivorioActivity implements ViewPager.O
                                             InputStream stream = getResources().getAssets().open(photoPath);
                                             WallpaperManager.getInstance(this).setStream(stream);
                                             stream.close();
-                                            getString(R.string.Gallery71330_activity_title);
                                             Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
                                             Analytics.trackAction("Photo", "Set as wallpaper");
                                             return;
@@ -499,7 +496,6 @@ public class Gallery71330_Content extends MivorioActivity implements ViewPager.O
                         InputStream stream = getResources().getAssets().open(photoPath);
                         WallpaperManager.getInstance(this).setStream(stream);
                         stream.close();
-                        getString(R.string.Gallery71330_activity_title);
                         Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
                         Analytics.trackAction("Photo", "Set as wallpaper");
                         return;
