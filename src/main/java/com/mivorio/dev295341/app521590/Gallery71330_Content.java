@@ -68,9 +68,9 @@ public class Gallery71330_Content extends MivorioActivity implements ViewPager.O
         private WallpaperReceiver() {
         }
         @Override
-        public final void onReceive(Context bContext, Intent bIntent) {
+        public final void onReceive(Context context, Intent intent) {
             if (wallpaperPending) {
-                Toast.makeText(bContext, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperPending = false;
             }
         }
@@ -92,20 +92,20 @@ public class Gallery71330_Content extends MivorioActivity implements ViewPager.O
             Uri uri = Uri.parse(photoPath);
             if (uri != null) {
                 String lastPathSegment = uri.getLastPathSegment();
-                String substring = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                String fileExtension = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
                 // For wallpaper the base name is replaced and the extension kept, e.g. "beach.png"
                 // becomes "wallpaper.png", or "wallpaper1.png" when that name is already taken.
                 if (asWallpaper) {
                     if (!(lastPathSegment == null || "".equals(lastPathSegment))) {
-                        substring = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                        fileExtension = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
                         lastPathSegment = "wallpaper";
                     } else {
                         lastPathSegment = "wallpaper";
-                        substring = ".jpg";
+                        fileExtension = ".jpg";
                     }
                 } else if (lastPathSegment == null || "".equals(lastPathSegment)) {
                     lastPathSegment = "image";
-                    substring = ".jpg";
+                    fileExtension = ".jpg";
                 }
                 File file;
                 // getExternalStoragePublicDirectory exists only from API 8, so older devices build
@@ -120,7 +120,7 @@ public class Gallery71330_Content extends MivorioActivity implements ViewPager.O
                 }
                 String absolutePath = file.getAbsolutePath();
                 if (absolutePath != null) {
-                    absolutePath = uniqueFileUri(absolutePath, lastPathSegment, substring);
+                    absolutePath = uniqueFileUri(absolutePath, lastPathSegment, fileExtension);
                 }
                 Uri fileUri = absolutePath != null ? Uri.parse(absolutePath) : null;
                 File targetFile = fileUri != null ? new File(fileUri.getPath()) : null;
@@ -233,9 +233,9 @@ public class Gallery71330_Content extends MivorioActivity implements ViewPager.O
                 return true;
             case 3:
                 if (this.shareEnabled) {
-                    Intent createShareIntent = createShareIntent(currentItem);
-                    if (createShareIntent != null) {
-                        startActivity(createShareIntent);
+                    Intent shareIntent = createShareIntent(currentItem);
+                    if (shareIntent != null) {
+                        startActivity(shareIntent);
                     }
                 }
                 return true;
@@ -403,11 +403,11 @@ public class Gallery71330_Content extends MivorioActivity implements ViewPager.O
 	 * test for "".
 	 */
 	private String getPhotoPath(int i) {
-        String[] stringArray = getResources().getStringArray(R.array.Gallery71330_photo_files);
-        if (i < 0 || i >= stringArray.length || "".equals(stringArray[i])) {
+        String[] photoFiles = getResources().getStringArray(R.array.Gallery71330_photo_files);
+        if (i < 0 || i >= photoFiles.length || "".equals(photoFiles[i])) {
             return "";
         }
-        return "Gallery71330/gallery_521590_295341_71330/" + stringArray[i];
+        return "Gallery71330/gallery_521590_295341_71330/" + photoFiles[i];
     }
 
     /**
@@ -516,21 +516,21 @@ public class Gallery71330_Content extends MivorioActivity implements ViewPager.O
 	 * without a copy on storage. Returns null when sharing is disabled or the index has no photo.
 	 */
 	private Intent createShareIntent(int i) {
-		Intent createChooser;
+		Intent chooserIntent;
 		if (this.shareEnabled) {
 			String photoPath = getPhotoPath(i);
 			if (photoPath != "") {
 				Intent intent = new Intent(Intent.ACTION_SEND);
 				intent.setType("image/jpeg");
 				intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev295341.app521590.provider.FileAssetProvider/" + photoPath));
-				createChooser = Intent.createChooser(intent, getString(R.string.share_using));
+				chooserIntent = Intent.createChooser(intent, getString(R.string.share_using));
 			} else {
-				createChooser = null;
+				chooserIntent = null;
 			}
 		} else {
-			createChooser = null;
+			chooserIntent = null;
 		}
-		return createChooser;
+		return chooserIntent;
 	}
 
     @Override
@@ -538,7 +538,7 @@ public class Gallery71330_Content extends MivorioActivity implements ViewPager.O
     }
 
     @Override
-    public final void onPageScrolled(int i, float f, int pixels) {
+    public final void onPageScrolled(int i, float positionOffset, int positionOffsetPixels) {
         // Updates the caption on page i and the page after it, without animation. Past the last
         // page, applyCaptionState ignores i + 1.
         applyCaptionState(i, this.captionsVisible, false);
@@ -585,13 +585,13 @@ public class Gallery71330_Content extends MivorioActivity implements ViewPager.O
             PhotoViewerFragment photoViewerFragment = null;
             Resources resources = getResources();
             if (resources != null) {
-                String[] stringArray = resources.getStringArray(R.array.Gallery71330_photo_files);
-                String[] stringArray2 = resources.getStringArray(R.array.Gallery71330_photo_titles);
-                String[] stringArray3 = resources.getStringArray(R.array.Gallery71330_photo_captions);
-                if (!(stringArray == null || stringArray2 == null || stringArray3 == null)) {
+                String[] photoFiles = resources.getStringArray(R.array.Gallery71330_photo_files);
+                String[] photoTitles = resources.getStringArray(R.array.Gallery71330_photo_titles);
+                String[] photoCaptions = resources.getStringArray(R.array.Gallery71330_photo_captions);
+                if (!(photoFiles == null || photoTitles == null || photoCaptions == null)) {
                     // The fragment receives the caption state current at creation time. Later
                     // toggles reach it only through the weak map.
-                    photoViewerFragment = PhotoViewerFragment.newInstance("Gallery71330/gallery_521590_295341_71330/" + stringArray[i], stringArray2[i], stringArray3[i], Gallery71330_Content.this.captionsVisible, Gallery71330_Content.this.settingsStore);
+                    photoViewerFragment = PhotoViewerFragment.newInstance("Gallery71330/gallery_521590_295341_71330/" + photoFiles[i], photoTitles[i], photoCaptions[i], Gallery71330_Content.this.captionsVisible, Gallery71330_Content.this.settingsStore);
                 }
             }
             return photoViewerFragment;
@@ -599,9 +599,9 @@ public class Gallery71330_Content extends MivorioActivity implements ViewPager.O
 
         @Override
         public final Object instantiateItem(ViewGroup container, int position) {
-            Object instantiateItem = super.instantiateItem(container, position);
-            if (instantiateItem != null) {
-                PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) instantiateItem;
+            Object item = super.instantiateItem(container, position);
+            if (item != null) {
+                PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) item;
                 // Any earlier reference for this position is cleared before the new fragment
                 // replaces it.
                 WeakReference<Fragment> weakReference = this.fragments.get(position);
@@ -610,7 +610,7 @@ public class Gallery71330_Content extends MivorioActivity implements ViewPager.O
                 }
                 this.fragments.put(position, new WeakReference<>(photoViewerFragment));
             }
-            return instantiateItem;
+            return item;
         }
     }
 
@@ -647,11 +647,11 @@ public class Gallery71330_Content extends MivorioActivity implements ViewPager.O
 	// Detail screens always use the pinned variant of the current theme style.
 	@Override
 	protected final int getThemeStyle() {
-		int g = super.getThemeStyle();
-		if (g == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
+		int themeStyle = super.getThemeStyle();
+		if (themeStyle == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
 			return R.style.DetailOverrides_PinnedWithBackgroundImage;
 		}
-		return g == R.style.DetailOverrides_UnpinnedNoImage ? R.style.DetailOverrides_PinnedNoImage : g;
+		return themeStyle == R.style.DetailOverrides_UnpinnedNoImage ? R.style.DetailOverrides_PinnedNoImage : themeStyle;
 	}
 
 	@Override
@@ -667,16 +667,16 @@ public class Gallery71330_Content extends MivorioActivity implements ViewPager.O
             // When a rationale is due, the request is made only if the user presses the positive
             // button.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                String string = getString(R.string.file_save_permission_request);
+                String dialogMessage = getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                     @Override
-                    public final void onClick(DialogInterface dialogInterface, int i) {
-                        if (i == DialogInterface.BUTTON_POSITIVE) {
+                    public final void onClick(DialogInterface dialogInterface, int button) {
+                        if (button == DialogInterface.BUTTON_POSITIVE) {
                             ActivityCompat.requestPermissions(Gallery71330_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery71330_Content.this.storageRequestCode);
                         }
                     }
                 };
-                new AlertDialog.Builder(this).setMessage(string).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
+                new AlertDialog.Builder(this).setMessage(dialogMessage).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                 return;
             }
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
