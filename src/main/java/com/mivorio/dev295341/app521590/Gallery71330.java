@@ -200,10 +200,10 @@ public class Gallery71330 extends MivorioActivity implements PhotoClickListener 
         // Launch the detail activity
         try {
             // Get class
-            Class<?> Gallery71330_Content = Class.forName("com.mivorio.dev295341.app521590.Gallery71330_Content");
+            Class<?> contentClass = Class.forName("com.mivorio.dev295341.app521590.Gallery71330_Content");
 
             // Create detail page intent
-            Intent intent = new Intent(this, Gallery71330_Content);
+            Intent intent = new Intent(this, contentClass);
             // If the detail activity is already in the task, the activities above it are cleared
             // and that instance is reused instead of stacking a new one.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -239,10 +239,10 @@ public class Gallery71330 extends MivorioActivity implements PhotoClickListener 
                     Uri photoUri = null;
 
                     if (cursor != null && cursor.moveToFirst()) {
-                        Integer idIndex = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID));
+                        int photoId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID));
 
                         // construct the URI
-                        photoUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(idIndex));
+                        photoUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(photoId));
                     } else if (wallpaperFile.exists()) {
                         // Create the image entry in the content database
                         ContentValues values = new ContentValues();
@@ -682,7 +682,7 @@ public class Gallery71330 extends MivorioActivity implements PhotoClickListener 
 
                     if (internalPath != null) {
                         // The name is made unique so earlier copies are not overwritten.
-                        targetFileUri = "file://" + internalPath + File.separator + uniqueFileUri(internalPath, fileName, fileExtension);
+                        targetFileUri = "file://" + internalPath + File.separator + uniqueFileName(internalPath, fileName, fileExtension);
                     }
 
                     if (targetFileUri != null) {
@@ -716,7 +716,7 @@ public class Gallery71330 extends MivorioActivity implements PhotoClickListener 
      * basePath. For example, with wallpaper.jpg and wallpaper1.jpg present, the result is
      * wallpaper2.jpg. Returns only the file name, not the full path.
      */
-    private static String uniqueFileUri(String basePath, String fileName, String fileExtension) {
+    private static String uniqueFileName(String basePath, String fileName, String fileExtension) {
         String uniqueFileName = fileName + fileExtension;
         File targetFile = new File(basePath, uniqueFileName);
 
